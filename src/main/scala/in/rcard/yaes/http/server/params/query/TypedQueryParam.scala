@@ -40,8 +40,8 @@ private[query] def queryParamImpl[Type](nameExpr: Expr[String], parserExpr: Expr
           '{
             // The pattern-bound n carries no bound, so it is intersected with String & Singleton
             // to meet Name's bound; the cast changes only the static type.
-            new TypedQueryParam[n & String & Singleton, Type](
-              $nameExpr.asInstanceOf[n & String & Singleton],
+            new TypedQueryParam[n & String & scala.Singleton, Type](
+              $nameExpr.asInstanceOf[n & String & scala.Singleton],
               $parserExpr
             )
           }
