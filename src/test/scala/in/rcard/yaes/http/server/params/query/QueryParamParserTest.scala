@@ -1,7 +1,6 @@
 package in.rcard.yaes.http.server.params.query
 
 import in.rcard.yaes.Raise
-import in.rcard.yaes.raises
 import in.rcard.yaes.http.server.params.query.QueryParamError.*
 
 class QueryParamParserTest extends munit.FunSuite:
